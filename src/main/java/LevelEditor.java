@@ -57,6 +57,7 @@ class LevelEditor extends JFrame{
 	
 	public LevelEditor(){
 		super();
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		pControls.setLayout(new GridLayout(3,5));
 		pControls.add(lType);
 		pControls.add(tfType);

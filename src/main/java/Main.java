@@ -4,10 +4,10 @@ import javax.swing.filechooser.FileSystemView;
 
 class Main {
 	/**
-	 * With no argument the game starts; "le" opens the level editor and "hd" starts the game with
-	 * the flag set.
+	 * With no argument the game starts; "le" opens the level editor, "hd" starts the game with
+	 * the flag set and "stats" shows the player's statistics until their window is closed.
 	 */
-	public static void main(String[] args){
+	public static void main(String[] args) throws InterruptedException{
 		File file = FileSystemView.getFileSystemView().getDefaultDirectory();
 		// Player data lives in the hidden file .jippysnake7 in the user's default directory.
 		String saveFile = file.getAbsolutePath()+"/.jippysnake7";
@@ -23,6 +23,12 @@ class Main {
 				new LevelEditor();
 			if(args[0].equals("hd"))
 				new GameWindow(player,true);
+			if(args[0].equals("stats")){
+				StatWindow stats = new StatWindow(player);
+				while(!stats.isClosed())
+					Thread.sleep(100);
+				System.exit(0);
+			}
 		}
 	}
 }
