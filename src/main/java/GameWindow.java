@@ -215,11 +215,11 @@ class GameWindow extends JFrame {
 				guiUpdater.updateMenu(menuPart, menuPosX, menuPosY);
 
 			} else if (menuNum < 6) {
-				type = menuNum - 1;
 				// A level with done state 0 cannot be opened, so Enter on it does nothing.
-				if (player.getLevelDone(type, menuPosY * 10 + menuPosX) == 0) {
+				if (player.getLevelDone(menuNum - 1, menuPosY * 10 + menuPosX) == 0) {
 					return;
 				}
+				type = menuNum - 1;
 				player.setLongestSnake(level.getType(), level.getLevelNum(),
 						level.getNumApples());
 				player.setLastMod(type);
