@@ -6,6 +6,8 @@ import java.awt.Canvas;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -73,19 +75,18 @@ public class GameLoopTest {
 			return snake.getHeadPos().equals(head);
 		}
 
-		int apples() {
-			int n = 0;
+		List<Coord> apples() {
+			List<Coord> apples = new ArrayList<Coord>();
 			for (Coord c : Coord.range(Coord.getZeroCoord(), level.getSize().add(new Coord(-1, -1, -1))))
 				if (level.isAppleAt(c))
-					n++;
-			return n;
+					apples.add(c);
+			return apples;
 		}
 
-		Coord apple() {
-			for (Coord c : Coord.range(Coord.getZeroCoord(), level.getSize().add(new Coord(-1, -1, -1))))
-				if (level.isAppleAt(c))
-					return c;
-			return null;
+		/** A turn away from the direction d, towards the middle of the board. */
+		Coord aside(Coord d) {
+			Coord h = snake.getHeadPos();
+			return d.getX() != 0 ? new Coord(0, h.getY() < 10 ? 1 : -1) : new Coord(h.getX() < 10 ? 1 : -1, 0);
 		}
 
 		/**
@@ -96,11 +97,11 @@ public class GameLoopTest {
 			int eaten = level.getNumApples(), number = level.getLevelNum();
 			for (int i = 0; i < 100 && level.getNumApples() == eaten && level.getLevelNum() == number; i++) {
 				Coord h = snake.getHeadPos();
-				Coord a = apple();
+				Coord a = apples().get(0);
 				Coord d = a.getX() != h.getX() ? new Coord(Integer.signum(a.getX() - h.getX()), 0)
 						: new Coord(0, Integer.signum(a.getY() - h.getY()));
 				if (d.add(dir).equals(Coord.getZeroCoord()))
-					d = d.getX() != 0 ? new Coord(0, h.getY() < 10 ? 1 : -1) : new Coord(h.getX() < 10 ? 1 : -1, 0);
+					d = aside(d);
 				tick(d);
 			}
 		}
@@ -122,8 +123,7 @@ public class GameLoopTest {
 		// five long, it turns round onto its own body
 		g.eat();
 		assertEquals(4, g.level.getNumApples());
-		Coord d = g.dir, h = g.snake.getHeadPos();
-		Coord side = d.getX() != 0 ? new Coord(0, h.getY() < 10 ? 1 : -1) : new Coord(h.getX() < 10 ? 1 : -1, 0);
+		Coord d = g.dir, side = g.aside(d);
 		Coord[] turns = { side, Coord.getZeroCoord().sub(d), Coord.getZeroCoord().sub(side) };
 		for (Coord t : turns)
 			if (!g.snake.getBodyElements().isEmpty())
@@ -147,19 +147,19 @@ public class GameLoopTest {
 		assertEquals(2, g.player.getLevelDone(1, 0));
 		assertEquals(1, g.level.getLevelNum());
 		assertEquals(15, g.level.getMinApples());
-		assertEquals(15, g.apples());
+		assertEquals(15, g.apples().size());
 	}
 
 	@Test
 	public void vielfrassBatchesGrowByOne() throws Exception {
 		Game g = new Game("res/levels/level2_0.js7l");
-		assertEquals(1, g.apples());
+		assertEquals(1, g.apples().size());
 		g.eat();
-		assertEquals(2, g.apples());
+		assertEquals(2, g.apples().size());
 		g.eat();
 		g.eat();
 		assertEquals(3, g.level.getNumApples());
-		assertEquals(3, g.apples());
+		assertEquals(3, g.apples().size());
 	}
 
 	@Test
