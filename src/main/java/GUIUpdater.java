@@ -206,8 +206,8 @@ class GUIUpdater {
 				// A level counts as completed only when its status value is above 1.
 				if (player.getLevelDone(i, j) > 1)
 					doneLevels++;
-				// Each completed level adds 4.8 pixels, so 25 levels fill 120. Category 1 is
-				// halved so that its 50 levels reach the same length. The colour turns from red to
+				// Each completed level adds 4.8 pixels, so 50 levels fill 240. Category 1 is
+				// halved so that its 100 levels reach the same length. The colour turns from red to
 				// green through yellow at 120.
 				barLength = (int) (4.8 * doneLevels);
 				if (i == 1)

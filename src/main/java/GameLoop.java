@@ -416,6 +416,7 @@ class GameLoop extends TimerTask {
 		}
 		if (level.remainingTime() < 0) {
 			die();
+			return;
 		}
 		// Reaching the minimum apple count finishes the level; the sound plays once because
 		// levelDone stays set on later ticks.

@@ -108,6 +108,7 @@ class JSLevel {
 				}
 				currLine = br.readLine();
 			}
+			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -139,10 +139,13 @@ class LERenderer {
 			uri = new URI(new URL(Globals.GAMEROOT + path).toString());
 			fstext = new FileReader(new File(uri));
 			stext = new BufferedReader(fstext);
-			// Texture codes run from 0 to 1999; unset codes hold an empty path.
-			texture = new String[2000];
-			for (int i = 0; i < 2000; i++) {
-				texture[i] = "";
+			// Texture codes run from 0 to 1999; unset codes hold an empty path. The table is made
+			// by the first file only, so an include adds to the entries read before it.
+			if (texture == null) {
+				texture = new String[2000];
+				for (int i = 0; i < 2000; i++) {
+					texture[i] = "";
+				}
 			}
 			String lin = stext.readLine();
 			while (!lin.equals("@@@")) {
@@ -156,6 +159,7 @@ class LERenderer {
 				}
 				lin = stext.readLine();
 			}
+			stext.close();
 		} catch (FileNotFoundException e1) {
 			// A missing or unreadable texture file ends the program.
 			System.out.println("Texture-file not found:" + path);

@@ -16,6 +16,7 @@ import java.io.FileWriter;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -230,7 +231,8 @@ class LevelEditor extends JFrame{
 	private void saveLevel(){
 		try{
 			// File name follows res/levels/level<type>_<number>.js7l, the same pattern loadLevel
-			// reads.
+			// reads. The layer count is read first, so a wrong one leaves the file as it was.
+			int layers = Integer.parseInt(tfLayers.getText());
 			BufferedWriter bw = new BufferedWriter(new FileWriter("res/levels/level"+tfType.getText()+"_"+tfNumber.getText()+".js7l"));
 
 			String str = "TYPE::" + tfType.getText();
@@ -263,7 +265,7 @@ class LevelEditor extends JFrame{
 			
 			// LAYERS sets how many middle layers are written; editor layers 1 to LAYERS map to
 			// LAYER::0 and up.
-			for(int k = 0;k < Integer.parseInt(tfLayers.getText());k++){
+			for(int k = 0;k < layers;k++){
 				str = "LAYER::"+k;
 				bw.write(str,0,str.length());bw.newLine();
 				for(int i = 0;i < 20;i++){
@@ -291,9 +293,11 @@ class LevelEditor extends JFrame{
 			bw.write(str, 0, str.length());bw.newLine();
 			
 			bw.flush();
+			bw.close();
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Level not saved: " + e.getMessage());
 		}
 	}
 }

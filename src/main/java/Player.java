@@ -45,8 +45,7 @@ class Player{
 		Player l = new Player();
 		l.file = file;
 		
-		try{
-			BufferedReader bRead = new BufferedReader(new FileReader(file));
+		try(BufferedReader bRead = new BufferedReader(new FileReader(file))){
 			String line;
 			String[] linez;
 			line = bRead.readLine();
@@ -121,8 +120,7 @@ class Player{
 	 * per type.
 	 */
 	public void savePlayer(){
-		try{
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+		try(BufferedWriter bw = new BufferedWriter(new FileWriter(file))){
 			String str = "ULTRASNAKES::"+Integer.toString(numUltraSnakes);
 			bw.write(str,0,str.length());
 			bw.newLine();
@@ -160,7 +158,7 @@ class Player{
 			
 			bw.flush();
 		}catch(Exception e){
-			System.out.println("bla");
+			System.out.println("Player-file not saved: " + e.getMessage());
 		}
 	}
 	public void incrUltraSnakes(){

@@ -1,6 +1,7 @@
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
@@ -126,7 +127,9 @@ class Renderer{
 	public void flushScreen(){
 		
 		try{
-			c.getGraphics().drawImage(canvasImg,0,0,c);
+			Graphics g = c.getGraphics();
+			g.drawImage(canvasImg,0,0,c);
+			g.dispose();
 		}catch(Exception e){}
 	}
 	public void preRender(){
@@ -163,9 +166,10 @@ class Renderer{
 			BufferedReader bRead = new BufferedReader(fR);
 			String line;
 			String[] linez;
-			// Up to 2000 texture slots. This runs again on each "include", so the array is
-			// replaced and earlier textures are lost.
-			texture = new BufferedImage[2000];
+			// Up to 2000 texture slots, made by the first file only, so an "include" adds to the
+			// textures read before it.
+			if(texture == null)
+				texture = new BufferedImage[2000];
 			
 			line = bRead.readLine();
 			// Each line is "include::file", "size::n" or "number::image path"; "@@@" ends the
@@ -183,6 +187,7 @@ class Renderer{
 				}
 				line = bRead.readLine();
 			}
+			bRead.close();
 		}catch(FileNotFoundException e){
 			System.out.println("Texture-file not found:"+fileName);
 			System.exit(0);

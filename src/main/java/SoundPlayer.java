@@ -32,10 +32,11 @@ class SoundPlayer {
 						.getFrameLength());
 				audio = new byte[size];
 				info = new DataLine.Info(Clip.class, af, size);
-				// Any load failure is swallowed, leaving the buffer and format unset, so later
-				// plays fail inside play and only print a stack trace.
 				audioInputStream.read(audio, 0, size);
+				audioInputStream.close();
 			} catch (Exception e) {
+				// A sound that can't be loaded is reported; its plays then fail inside play.
+				System.out.println("SoundPlayer: " + filename + ": " + e.getMessage());
 			}
 		}
 

@@ -21,6 +21,7 @@ class StatWindow extends JFrame
 	private Canvas cStatBar;
 	private Player player;
 	private boolean isClosed;
+	private Timer timer;
 	
 	private class reDrawer extends TimerTask
 	{
@@ -82,6 +83,7 @@ class StatWindow extends JFrame
 			gTemp.fillRect(0,0,width,height);
 			gTemp.setColor(new Color(red,green,0f));
 			gTemp.fillRect(0,0,dw,height);
+			gTemp.dispose();
 			try
 			{
 				// A failed show, such as after the buffer is lost, is skipped and the next tick
@@ -163,7 +165,8 @@ class StatWindow extends JFrame
 		pInfo.add(new JLabel("Fressen: " + num + " / " + Globals.NUM_LEVELS[1]));
 		pInfo.add(new JLabel("UltraSnakes: " + this.player.getNumUltraSnakes()));
 		
-		// Closing only hides the window and sets the flag, so callers can poll isClosed.
+		// Closing stops the redrawing, hides the window and sets the flag, so callers can poll
+		// isClosed.
 		addWindowListener(new WindowAdapter()
 		{
 			public void windowClosing(WindowEvent we)
@@ -182,10 +185,10 @@ class StatWindow extends JFrame
 		pack();
 		setVisible(true);
 		//do stats bar drawer - timer
-		Timer t = new Timer();
-		// Redraws the bar every 100 milliseconds on a timer thread, starting at once; the timer is
-		// never cancelled, even after close.
-		t.schedule(new reDrawer(cStatBar,this.player), 0, 100);
+		timer = new Timer();
+		// Redraws the bar every 100 milliseconds on a timer thread, starting at once, until the
+		// window is closed.
+		timer.schedule(new reDrawer(cStatBar,this.player), 0, 100);
 	}
 	
 	public boolean isClosed()
@@ -194,6 +197,7 @@ class StatWindow extends JFrame
 	private void close()
 	{
 		isClosed = true;
+		timer.cancel();
 		setVisible(false);
 	}
 

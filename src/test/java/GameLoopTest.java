@@ -173,7 +173,10 @@ public class GameLoopTest {
 		for (int i = 0; i < 360; i++)
 			g.tick(square[i % 4]);
 		assertEquals(0, g.level.remainingTime());
-		g.tick(square[0]);
+		// a turn queued in the tick that runs out of time is not taken as the new snake's
+		g.loop.setDir(square[0]);
+		g.loop.setDir(square[1]);
+		g.loop.run();
 		assertTrue(g.stopped());
 		assertEquals(360, g.level.remainingTime());
 	}

@@ -7,7 +7,9 @@ import java.awt.Canvas;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +47,25 @@ public class ResourcesTest {
 			if (!line.equals("@@@"))
 				assertNotNull(line, le.loadImage(le.getTexture(Integer.parseInt(line.split("::")[0]))));
 		}
+		f.dispose();
+	}
+
+	@Test
+	public void anIncludeAddsToTheTexturesReadBeforeIt() throws Exception {
+		Globals.init();
+		Path list = Paths.get("target/textures-include");
+		Files.write(list, Arrays.asList("400::textures/apple.png", "include::res/textures/texturesLE", "@@@"));
+		Frame f = new Frame();
+		Canvas c = new Canvas();
+		c.setSize(500, 500);
+		f.add(c);
+		f.pack();
+		Renderer game = new Renderer(c, list.toString());
+		assertNotNull(game.texture[400]);
+		assertNotNull(game.texture[300]);
+		LERenderer editor = new LERenderer(c, list.toString(), 1, 30);
+		assertEquals("res/textures/apple.png", editor.getTexture(400));
+		assertEquals("res/textures/ground.png", editor.getTexture(300));
 		f.dispose();
 	}
 

@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.Set;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -23,6 +25,7 @@ public class StatWindowTest {
 		player.setLevelDone(2, 7, 3);
 		player.setLevelDone(4, 5, 2);
 		player.setLevelDone(1, 30, 2);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		StatWindow window = new StatWindow(player);
 		JPanel info = (JPanel) window.getContentPane().getComponent(0);
 		Component[] labels = info.getComponents();
@@ -35,6 +38,12 @@ public class StatWindowTest {
 
 		window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
 		assertTrue(window.isClosed());
+		// its redrawing timer ends with it
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Timer")) {
+				t.join(1000);
+				assertFalse(t.isAlive());
+			}
 		file.delete();
 	}
 }
