@@ -183,7 +183,7 @@ class GameLoop extends TimerTask {
 		if (prevBodyPos != null) {
 			level.setSnake(prevBodyPos, true);
 		}
-		Coord headPos1 = snake.getHeadPos();
+		headPos = snake.getHeadPos();
 
 		snake.setBodyTexture(1);
 
@@ -195,7 +195,7 @@ class GameLoop extends TimerTask {
 			// When two segments share a cell, such as right after growing, the tail is oriented
 			// towards the head instead.
 			if (bodyPos.equals(nextBodyPos)) {
-				nextBodyPos = headPos1;
+				nextBodyPos = headPos;
 			}
 			// Only x and y are compared, so a tail on a ramp still matches a flat direction; the z
 			// check below picks the sloped variant.
@@ -258,79 +258,78 @@ class GameLoop extends TimerTask {
 				die();
 				return;
 			}
-			snake.setHeadPos(headPos1.add(new Coord(0, 0, -1)));
+			snake.setHeadPos(headPos.add(new Coord(0, 0, -1)));
 		}
-		Coord headPos2 = snake.getHeadPos();
+		headPos = snake.getHeadPos();
 		bodyPos = snake.getBodyPos();
 
 		// Leaving the SIZE_X by SIZE_Y grid is fatal; z is not bounded here.
-		if ((headPos2.getX() < 0) || (headPos2.getY() < 0)
-				|| (headPos2.getX() >= Globals.SIZE_X
-						|| (headPos2.getY() >= Globals.SIZE_Y))) {
+		if ((headPos.getX() < 0) || (headPos.getY() < 0)
+				|| (headPos.getX() >= Globals.SIZE_X
+						|| (headPos.getY() >= Globals.SIZE_Y))) {
 			die();
 			return;
 		}
 
-		if (level.getSnake(headPos2)) {
+		if (level.getSnake(headPos)) {
 			die();
 			return;
 		}
 		// A raised head needs solid ground directly below it, except on the tick it is about to
 		// descend.
-		if (!goDown && (headPos2.getZ() > 0)
-				&& (level.getLayer(headPos2.add(new Coord(0, 0, -1))) == 0)) {
+		if (!goDown && (headPos.getZ() > 0)
+				&& (level.getLayer(headPos.add(new Coord(0, 0, -1))) == 0)) {
 			die();
 			return;
 		}
-		Coord headPos3 = snake.getHeadPos();
 
 		// ramps can only be climbed from their matching side
-		if (level.isRampType(headPos3, 0)) {
-			if (!headPos3.sub(prevHeadPos).equals(new Coord(0, -1, 0), "xy")) {
+		if (level.isRampType(headPos, 0)) {
+			if (!headPos.sub(prevHeadPos).equals(new Coord(0, -1, 0), "xy")) {
 				die();
 				return;
 			}
-			snake.setHeadPos(headPos3.add(new Coord(0, 0, 1)));
-		} else if (level.isRampType(headPos3, 1)) {
-			if (!headPos3.sub(prevHeadPos).equals(new Coord(1, 0, 0), "xy")) {
+			snake.setHeadPos(headPos.add(new Coord(0, 0, 1)));
+		} else if (level.isRampType(headPos, 1)) {
+			if (!headPos.sub(prevHeadPos).equals(new Coord(1, 0, 0), "xy")) {
 				die();
 				return;
 			}
-			snake.setHeadPos(headPos3.add(new Coord(0, 0, 1)));
-		} else if (level.isRampType(headPos3, 2)) {
-			if (!headPos3.sub(prevHeadPos).equals(new Coord(0, 1, 0), "xy")) {
+			snake.setHeadPos(headPos.add(new Coord(0, 0, 1)));
+		} else if (level.isRampType(headPos, 2)) {
+			if (!headPos.sub(prevHeadPos).equals(new Coord(0, 1, 0), "xy")) {
 				die();
 				return;
 			}
-			snake.setHeadPos(headPos3.add(new Coord(0, 0, 1)));
-		} else if (level.isRampType(headPos3, 3)) {
-			if (!headPos3.sub(prevHeadPos).equals(new Coord(-1, 0, 0), "xy")) {
+			snake.setHeadPos(headPos.add(new Coord(0, 0, 1)));
+		} else if (level.isRampType(headPos, 3)) {
+			if (!headPos.sub(prevHeadPos).equals(new Coord(-1, 0, 0), "xy")) {
 				die();
 				return;
 			}
-			snake.setHeadPos(headPos3.add(new Coord(0, 0, 1)));
-		} else if (!level.isPassable(headPos3)) {
+			snake.setHeadPos(headPos.add(new Coord(0, 0, 1)));
+		} else if (!level.isPassable(headPos)) {
 			die();
 			return;
 		}
 
 		// Moving off the raised end against a ramp's climb direction sets goDown, so the drop
 		// happens on the next tick's checks.
-		if (headPos3.getZ() > 0) {
-			if ((level.isRampType(headPos3.add(new Coord(0, 0, -1)), 0))
-					&& (headPos3.sub(prevHeadPos)
+		if (headPos.getZ() > 0) {
+			if ((level.isRampType(headPos.add(new Coord(0, 0, -1)), 0))
+					&& (headPos.sub(prevHeadPos)
 							.equals(new Coord(0, 1, 0)))) {
 				goDown = true;
-			} else if ((level.isRampType(headPos3.add(new Coord(0, 0, -1)), 1))
-					&& (headPos3.sub(prevHeadPos)
+			} else if ((level.isRampType(headPos.add(new Coord(0, 0, -1)), 1))
+					&& (headPos.sub(prevHeadPos)
 							.equals(new Coord(-1, 0, 0)))) {
 				goDown = true;
-			} else if ((level.isRampType(headPos3.add(new Coord(0, 0, -1)), 2))
-					&& (headPos3.sub(prevHeadPos)
+			} else if ((level.isRampType(headPos.add(new Coord(0, 0, -1)), 2))
+					&& (headPos.sub(prevHeadPos)
 							.equals(new Coord(0, -1, 0)))) {
 				goDown = true;
-			} else if ((level.isRampType(headPos3.add(new Coord(0, 0, -1)), 3))
-					&& (headPos3.sub(prevHeadPos)
+			} else if ((level.isRampType(headPos.add(new Coord(0, 0, -1)), 3))
+					&& (headPos.sub(prevHeadPos)
 							.equals(new Coord(1, 0, 0)))) {
 				goDown = true;
 			}
@@ -341,15 +340,15 @@ class GameLoop extends TimerTask {
 		if (bodyPos != null) {
 			level.setSnake(bodyPos, true);
 		}
-		Coord headPos4 = snake.getHeadPos();
+		headPos = snake.getHeadPos();
 
-		if (level.isAppleAt(headPos4)) {
+		if (level.isAppleAt(headPos)) {
 			soundPlayer.playSound(soundPlayer.appleSound);
-			snake.grow(headPos4);
-			headPos4 = snake.getHeadPos();
+			snake.grow(headPos);
+			headPos = snake.getHeadPos();
 			// A false result from removeApple ends the level with completion state 3, saved before
 			// the snake is reset.
-			if (!level.removeApple(headPos4)) {
+			if (!level.removeApple(headPos)) {
 				player.setLevelDone(level.getType(), level.getLevelNum(), 3);
 				player.savePlayer();
 				die();
@@ -362,48 +361,48 @@ class GameLoop extends TimerTask {
 		prevDir = dir;
 		if (dir.equals(new Coord(0, -1))) {
 			snake.setHeadTexture(1000);
-			if (headPos4.getZ() > 0) {
-				if (level.isRampType(headPos4.add(new Coord(0, 0, -1)), 0)) {
+			if (headPos.getZ() > 0) {
+				if (level.isRampType(headPos.add(new Coord(0, 0, -1)), 0)) {
 					snake.setHeadTexture(1004);
 
 				} else if (level.isRampType(
-						headPos4.add(new Coord(0, 0, -1)), 2)) {
+						headPos.add(new Coord(0, 0, -1)), 2)) {
 					snake.setHeadTexture(1008);
 				}
 			}
 
 		} else if (dir.equals(new Coord(1, 0))) {
 			snake.setHeadTexture(1001);
-			if (headPos4.getZ() > 0) {
-				if (level.isRampType(headPos4.add(new Coord(0, 0, -1)), 1)) {
+			if (headPos.getZ() > 0) {
+				if (level.isRampType(headPos.add(new Coord(0, 0, -1)), 1)) {
 					snake.setHeadTexture(1005);
 
 				} else if (level.isRampType(
-						headPos4.add(new Coord(0, 0, -1)), 3)) {
+						headPos.add(new Coord(0, 0, -1)), 3)) {
 					snake.setHeadTexture(1009);
 				}
 			}
 
 		} else if (dir.equals(new Coord(0, 1))) {
 			snake.setHeadTexture(1002);
-			if (headPos4.getZ() > 0) {
-				if (level.isRampType(headPos4.add(new Coord(0, 0, -1)), 2)) {
+			if (headPos.getZ() > 0) {
+				if (level.isRampType(headPos.add(new Coord(0, 0, -1)), 2)) {
 					snake.setHeadTexture(1006);
 
 				} else if (level.isRampType(
-						headPos4.add(new Coord(0, 0, -1)), 0)) {
+						headPos.add(new Coord(0, 0, -1)), 0)) {
 					snake.setHeadTexture(1010);
 				}
 			}
 
 		} else if (dir.equals(new Coord(-1, 0))) {
 			snake.setHeadTexture(1003);
-			if (headPos4.getZ() > 0) {
-				if (level.isRampType(headPos4.add(new Coord(0, 0, -1)), 3)) {
+			if (headPos.getZ() > 0) {
+				if (level.isRampType(headPos.add(new Coord(0, 0, -1)), 3)) {
 					snake.setHeadTexture(1007);
 
 				} else if (level.isRampType(
-						headPos4.add(new Coord(0, 0, -1)), 1)) {
+						headPos.add(new Coord(0, 0, -1)), 1)) {
 					snake.setHeadTexture(1011);
 				}
 			}
@@ -449,7 +448,7 @@ class GameLoop extends TimerTask {
 		} else {
 			movedWithNewDir = true;
 		}
-		updater.draw(paused, (level.getType() == 4), headPos4);
+		updater.draw(paused, (level.getType() == 4), headPos);
 		++runs;
 	}
 
