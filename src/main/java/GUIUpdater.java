@@ -257,10 +257,10 @@ class GUIUpdater {
 				// The neighbours wrap around the five types: the right slot shows (x+1) mod 5, and
 				// the left slot shows x-1 with -1 wrapped to 4.
 				renderer.drawTextureOnScreen(1120 + ((menuCoordX + 1) % 5), (int) (337.5 * fak), 208 * fak);
-				int droite = menuCoordX - 1;
-				if (droite < 0)
-					droite += 5;
-				renderer.drawTextureOnScreen(1115 + droite, (int) (37.5 * fak), 208 * fak);
+				int left = menuCoordX - 1;
+				if (left < 0)
+					left += 5;
+				renderer.drawTextureOnScreen(1115 + left, (int) (37.5 * fak), 208 * fak);
 				// The selection is remembered so that part 1 calls can redraw the highlighted
 				// type.
 				menuSel = menuCoordX;

@@ -28,9 +28,9 @@ class JSLevel {
 	private int time;
 
 	static JSLevel loadLevel(String path) {
-		JSLevel e = new JSLevel();
-		e.loadNewLevel(path);
-		return e;
+		JSLevel level = new JSLevel();
+		level.loadNewLevel(path);
+		return level;
 	}
 
 	public void loadNewLevel(String path) {
@@ -229,9 +229,9 @@ class JSLevel {
 	}
 
 	public boolean placeApples(int numApples, Coord c) {
-		int length;
-		for (int c2 = 0; c2 < numApples; c2++) {
-			length = 0;
+		int tries;
+		for (int i = 0; i < numApples; i++) {
+			tries = 0;
 			Coord nap = Coord.randCoord(
 					Coord.getZeroCoord(),
 					new Coord(Globals.SIZE_X, Globals.SIZE_Y, numLayers));
@@ -242,13 +242,13 @@ class JSLevel {
 			}
 			while ((!isPassable(nap) || apples[nap.getZ()][nap
 					.getX()][nap.getY()] || snake[nap.getZ()][nap
-					.getX()][nap.getY()] || nap.equals(c) )&& length < 100000) {
+					.getX()][nap.getY()] || nap.equals(c) )&& tries < 100000) {
 				nap = Coord.randCoord(
 						Coord.getZeroCoord(),
 						new Coord(Globals.SIZE_X, Globals.SIZE_Y, numLayers));
-				length++;
+				tries++;
 			}
-			if (length >= 100000) {
+			if (tries >= 100000) {
 				return false;
 			}
 			apples[nap.getZ()][nap.getX()][nap.getY()] = true;

@@ -28,11 +28,11 @@ class LERenderer {
 	private int texts[][][];
 	private int w;
 
-	public LERenderer(Canvas canvas, String startStext, int numLayers, int w) {
+	public LERenderer(Canvas canvas, String fileName, int numLayers, int w) {
 		this.numLayers = numLayers;
 		this.w = w;
 		texts = new int[this.numLayers][Globals.SIZE_X][Globals.SIZE_Y];
-		loadTextures(startStext);
+		loadTextures(fileName);
 		initRenderer(canvas);
 	}
 
@@ -110,11 +110,11 @@ class LERenderer {
 		canvasGr.fillRect(0, 0, 500, 500);
 	}
 
-	public void drawImage(int layer, String path, Coord c, int scale) {
+	public void drawImage(int layer, String path, Coord c, int offset) {
 		BufferedImage img = loadImage(path);
 		try {
-			buffImgGr[layer].drawImage(img, c.getX() * w + scale,
-					c.getY() * w + scale, canvas);
+			buffImgGr[layer].drawImage(img, c.getX() * w + offset,
+					c.getY() * w + offset, canvas);
 		} catch (IndexOutOfBoundsException e) {
 			// layer out of range, nothing to draw
 		} catch (Exception e) {

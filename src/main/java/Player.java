@@ -42,8 +42,8 @@ class Player{
 		
 	}
 	public static Player loadPlayer(String file){
-		Player l = new Player();
-		l.file = file;
+		Player player = new Player();
+		player.file = file;
 		
 		try(BufferedReader bRead = new BufferedReader(new FileReader(file))){
 			String line;
@@ -54,32 +54,32 @@ class Player{
 			// null and ends the loop through the catch below.
 			while(!line.equals("@@@")){
 				// ##############READ NUMBER OF ULTRASNAKES##############
-				if(linez[0].equals("ULTRASNAKES"))l.numUltraSnakes = Integer.parseInt(linez[1]);
+				if(linez[0].equals("ULTRASNAKES"))player.numUltraSnakes = Integer.parseInt(linez[1]);
 				
 				// ##############READ LATEST MOD##############
-				else if(linez[0].equals("LAST_MOD"))l.setLastMod(Integer.parseInt(linez[1]));
+				else if(linez[0].equals("LAST_MOD"))player.setLastMod(Integer.parseInt(linez[1]));
 				
 				// ##############READ LEVEL DONE##############
 				else if(linez[0].equals("LEVEL_DONE")){
 					int linezi = Integer.parseInt(linez[1]);
-					l.levelsDone[linezi] = new int[Globals.NUM_LEVELS[linezi]];
+					player.levelsDone[linezi] = new int[Globals.NUM_LEVELS[linezi]];
 					// Rows hold 10 values each, so a type with 25 levels reads 2 rows and its last
 					// 5 entries stay 0.
 					for(int i = 0;i < Globals.NUM_LEVELS[linezi]/10; i++){
 						line = bRead.readLine();
 						linez = line.split(" ");
 						for(int j = 0;j < 10;j++){
-							l.levelsDone[linezi][10*i+j] = Integer.parseInt(linez[j]);
+							player.levelsDone[linezi][10*i+j] = Integer.parseInt(linez[j]);
 						}
 					}
 				}else if(linez[0].equals("LONGEST_SNAKE")){
 					int linezi = Integer.parseInt(linez[1]);
-					l.longestSnake[linezi] = new int[Globals.NUM_LEVELS[linezi]];
+					player.longestSnake[linezi] = new int[Globals.NUM_LEVELS[linezi]];
 					for(int i = 0;i < Globals.NUM_LEVELS[linezi]/10; i++){
 						line = bRead.readLine();
 						linez = line.split(" ");
 						for(int j = 0;j < 10;j++){
-							l.longestSnake[linezi][10*i+j] = Integer.parseInt(linez[j]);
+							player.longestSnake[linezi][10*i+j] = Integer.parseInt(linez[j]);
 						}
 					}
 				}
@@ -88,32 +88,32 @@ class Player{
 				linez = line.split("::");
 			}
 		}catch(FileNotFoundException e){
-			l.levelsDone[0][0] = 1;
-			l.levelsDone[0][1] = 1;
-			l.levelsDone[0][2] = 1;
-			l.levelsDone[0][3] = 1;
+			player.levelsDone[0][0] = 1;
+			player.levelsDone[0][1] = 1;
+			player.levelsDone[0][2] = 1;
+			player.levelsDone[0][3] = 1;
 			
-			l.levelsDone[1][0] = 1;
+			player.levelsDone[1][0] = 1;
 				
-			l.levelsDone[2][0] = 1;
-			l.levelsDone[2][1] = 1;
-			l.levelsDone[2][2] = 1;
-			l.levelsDone[2][3] = 1;
+			player.levelsDone[2][0] = 1;
+			player.levelsDone[2][1] = 1;
+			player.levelsDone[2][2] = 1;
+			player.levelsDone[2][3] = 1;
 			
-			l.levelsDone[3][0] = 1;
-			l.levelsDone[3][1] = 1;
-			l.levelsDone[3][2] = 1;
-			l.levelsDone[3][3] = 1;
+			player.levelsDone[3][0] = 1;
+			player.levelsDone[3][1] = 1;
+			player.levelsDone[3][2] = 1;
+			player.levelsDone[3][3] = 1;
 			
-			l.levelsDone[4][0] = 1;
-			l.levelsDone[4][1] = 1;
-			l.levelsDone[4][2] = 1;
-			l.levelsDone[4][3] = 1;
-			l.savePlayer();
+			player.levelsDone[4][0] = 1;
+			player.levelsDone[4][1] = 1;
+			player.levelsDone[4][2] = 1;
+			player.levelsDone[4][3] = 1;
+			player.savePlayer();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return l;
+		return player;
 	}
 	/**
 	 * Writes the same layout loadPlayer reads, with 10 values per row and NUM_LEVELS[k]/10 rows

@@ -25,13 +25,12 @@ class StatWindow extends JFrame
 	
 	private class reDrawer extends TimerTask
 	{
-		private Canvas cStatCar;
+		private Canvas cStatBar;
 		private Player player;
 		private BufferStrategy buffStr;
 		
 		public reDrawer(Canvas c, Player p)
 		{
-			// This sets the outer window's canvas field, and run draws on that same canvas.
 			cStatBar = c;
 			player = p;
 			// Double buffering lets each frame be drawn off screen and shown at once.
