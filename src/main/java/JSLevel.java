@@ -41,7 +41,7 @@ class JSLevel {
 			BufferedReader br = new BufferedReader(fr);
 			String currLine;
 			currLine = br.readLine();
-			String ausg[] = currLine.split("::");
+			String ausg[];
 			// The file holds "KEY::value" lines up to a line "@@@"; a file without it ends with a
 			// null line and a NullPointerException that the catch below prints.
 			while (!currLine.equals("@@@")) {
@@ -78,7 +78,7 @@ class JSLevel {
 					// Each grid block is SIZE_Y lines of SIZE_X space-separated numbers, stored as
 					// [x][y].
 					for (int y = 0; y < Globals.SIZE_Y; y++) {
-						currLine = (br.readLine());
+						currLine = br.readLine();
 						ausg = currLine.split(" ");
 						for (int x = 0; x < Globals.SIZE_X; x++) {
 							layerDown[x][y] = Integer.parseInt(ausg[x]);
@@ -88,7 +88,7 @@ class JSLevel {
 				} else if (ausg[0].equals("LAYER")) {
 					int l = Integer.parseInt(ausg[1]);
 					for (int y = 0; y < Globals.SIZE_Y; y++) {
-						currLine = (br.readLine());
+						currLine = br.readLine();
 						ausg = currLine.split(" ");
 						for (int x = 0; x < Globals.SIZE_X; x++) {
 							layer[l][x][y] = Integer.parseInt(ausg[x]);
@@ -97,7 +97,7 @@ class JSLevel {
 				} else if (ausg[0].equals("LAYER_TOP")) {
 					layerTop = new int[Globals.SIZE_X][Globals.SIZE_Y];
 					for (int y = 0; y < Globals.SIZE_Y; y++) {
-						currLine = (br.readLine());
+						currLine = br.readLine();
 						ausg = currLine.split(" ");
 						for (int x = 0; x < Globals.SIZE_X; x++) {
 							layerTop[x][y] = Integer.parseInt(ausg[x]);

@@ -51,7 +51,7 @@ class LERenderer {
 			buffImg[l] = new BufferedImage(500, 500, BufferedImage.TYPE_INT_ARGB);
 			buffImgGr[l] = buffImg[l].getGraphics();
 		}
-		canvasGr.setFont(new Font("", 0, 10));
+		canvasGr.setFont(new Font("", Font.PLAIN, 10));
 		// An empty string is drawn once so the font is prepared before the first real text.
 		canvasGr.drawString("", 0, 0);
 		gameRoot = Globals.GAMEROOT;

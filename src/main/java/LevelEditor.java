@@ -205,8 +205,8 @@ class LevelEditor extends JFrame{
 		
 		// Editor layer k holds file layer k-1: 0 is the bottom layer, 6 the top and 1 to 5 the
 		// middle layers.
-		for(int i = 0;i < 20;i++){
-			for(int j = 0;j < 20;j++){
+		for(int i = 0;i < Globals.SIZE_X;i++){
+			for(int j = 0;j < Globals.SIZE_Y;j++){
 				for(int k = 0;k < 7;k++){
 					Coord c = new Coord(i,j,k-1);
 					if(k == 0)
@@ -252,9 +252,9 @@ class LevelEditor extends JFrame{
 			
 			str = "LAYER_DOWN";
 			bw.write(str,0,str.length());bw.newLine();
-			for(int i = 0;i < 20;i++){
+			for(int i = 0;i < Globals.SIZE_Y;i++){
 				str = "";
-				for(int j = 0;j < 20;j++){
+				for(int j = 0;j < Globals.SIZE_X;j++){
 					// Rows are written by y and columns by x, one line per row with each texture
 					// followed by a space.
 					str = str.concat(lRenderer.getTexture(0, new Coord(j,i))+" ");
@@ -268,9 +268,9 @@ class LevelEditor extends JFrame{
 			for(int k = 0;k < layers;k++){
 				str = "LAYER::"+k;
 				bw.write(str,0,str.length());bw.newLine();
-				for(int i = 0;i < 20;i++){
+				for(int i = 0;i < Globals.SIZE_Y;i++){
 					str = "";
-					for(int j = 0;j < 20;j++){
+					for(int j = 0;j < Globals.SIZE_X;j++){
 						str = str.concat(lRenderer.getTexture(k+1, new Coord(j,i))+" ");
 					}
 					bw.write(str, 0, str.length());
@@ -280,9 +280,9 @@ class LevelEditor extends JFrame{
 			}
 			str = "LAYER_TOP";
 			bw.write(str,0,str.length());bw.newLine();
-			for(int i = 0;i < 20;i++){
+			for(int i = 0;i < Globals.SIZE_Y;i++){
 				str = "";
-				for(int j = 0;j < 20;j++){
+				for(int j = 0;j < Globals.SIZE_X;j++){
 					str = str.concat(lRenderer.getTexture(6, new Coord(j,i))+" ");
 				}
 				bw.write(str, 0, str.length());

@@ -133,24 +133,22 @@ class Renderer{
 		}catch(Exception e){}
 	}
 	public void preRender(){
-		BufferedImage temp;
 		// Layers are drawn in index order, so higher layers show on top of lower ones.
 		for(int i = 0;i < numLayers;i++){
-			temp = buffImg[i];
-			canvasGr.drawImage(temp, new AffineTransform(),c);
+			canvasGr.drawImage(buffImg[i], new AffineTransform(),c);
 		}
 		
 	}
 	
 	public void drawImageOnScreen(int t, int x, int y){
 		try{
-			AffineTransform movTrend  = new AffineTransform(1.,0.,0.,1., (double)x,(double)y);
+			AffineTransform movTrend  = new AffineTransform(1.,0.,0.,1., x,y);
 			canvasGr.drawImage(texture[t], movTrend, c);
 		}catch(Exception e){System.out.println("Error: "+e.getMessage());}
 	}
 	
 	public void drawImage(int lay,int t, int x, int y){
-		AffineTransform movTrend = new AffineTransform(1.,0.,0.,1., x*1.,y*1.);
+		AffineTransform movTrend = new AffineTransform(1.,0.,0.,1., x,y);
 		
 		try{
 			buffImgGr[lay].drawImage(texture[t], movTrend, c);
@@ -181,8 +179,7 @@ class Renderer{
 				}else if(linez[0].equals("size")){
 					textSize = Integer.parseInt(linez[1]);
 				}else{
-					BufferedImage temp = ImageIO.read(new URL(gameRoot + "res/" + linez[1]));
-					texture[Integer.parseInt(linez[0])] = temp;
+					texture[Integer.parseInt(linez[0])] = ImageIO.read(new URL(gameRoot + "res/" + linez[1]));
 					
 				}
 				line = bRead.readLine();

@@ -73,9 +73,9 @@ class StatWindow extends JFrame
 			int height = (int)cStatBar.getSize().getHeight();
 			// Bar width is the done share of the canvas, e.g. 10 of 40 levels on 300 pixels gives
 			// 75.
-			int dw = (int)((double)numDone * ((double)width / (double)numLevels));
+			int dw = (int)(numDone * ((double)width / numLevels));
 			// bar fades from red to green as more levels are done
-			float green = (float)((double)numDone * (1d / (double)numLevels));
+			float green = (float)(numDone * (1d / numLevels));
 			float red = 1-green;
 			Graphics gTemp = buffStr.getDrawGraphics();
 			gTemp.setColor(Color.BLACK);
