@@ -67,8 +67,8 @@ class GameWindow extends JFrame {
 				System.out.println("Screen resolution to low for HD. "
 						+ "1200px width and 1000px height requiered. "
 						+ "Fallig back to normal version");
-				// This resets the parameter, not the field; this.hd and the GUIUpdater built below
-				// use the parameter, so later code sees the fallback.
+				// This resets the parameter, not the field; the GUIUpdater built below takes the
+				// parameter, so it sees the fallback.
 				hd = false;
 			}
 		}

@@ -26,8 +26,8 @@ class SnakeBody
 	{
 		if(curElem == null)
 		{
-			// The first segment becomes the cursor and, from the shown calls, its neighbours are
-			// reached through getPrev and getNext.
+			// The first segment becomes the cursor; its neighbours are reached through getPrev and
+			// getNext.
 			elements.add(new SnakeElement(pos,1));
 			curElem = elements.elementAt(0);
 		}
