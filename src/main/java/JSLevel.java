@@ -34,11 +34,8 @@ class JSLevel {
 	}
 
 	public void loadNewLevel(String path) {
-		try {
-			URI uri = new URI( new URL(
-					Globals.GAMEROOT + path).toString());
-			FileReader fr =new FileReader(new File(uri));
-			BufferedReader br = new BufferedReader(fr);
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(new URI(new URL(
+				Globals.GAMEROOT + path).toString()))))) {
 			String currLine;
 			currLine = br.readLine();
 			String ausg[];
@@ -108,7 +105,6 @@ class JSLevel {
 				}
 				currLine = br.readLine();
 			}
-			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
